@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.weldenix.softlock.free.R;
+
+public final class AnalyticsHelper {
+    private static AnalyticsHelper sInstance;
+    private static Context appContext;
+
+    public static synchronized AnalyticsHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new AnalyticsHelper(context);
+        }
+        return sInstance;
+    }
+
+    private static boolean loggingEnabled = true;
+    public static String buildNotificationTag(Context context) {
+        StringBuilder builder = new StringBuilder(context.getString(R.string.ga_el_ongoing_notification));
+        builder.append("_").append(AppUtils.getBoolPref(context, "", false) ?
+                context.getString(R.string.ga_el_notification_default_style) : context.getString(R.string.ga_el_notification_custom_style));
+        builder.append("_").append(AppUtils.getBoolPref(context, "", true) ?
+                context.getString(R.string.ga_el_notification_priority_max) : context.getString(R.string.ga_el_notification_custom_style));
+        return builder.toString();
+    }
+
+    private AnalyticsHelper(Context context) {
+        appContext = context;
+        TrackerManager.initialize2(context);
+        getAppTracker();
+        pm.a(appContext).d = false;
+        loggingEnabled = AppUtils.getBoolPref(context, "", true);
+        context.getSharedPreferences("SoftLockSP", Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(prefsListener);
+    }
+    private synchronized pq getAppTracker() {
+        return TrackerManager.getInstance2()
+                .getTracker(TrackerManager.TrackerTarget.APP);
+    }
+
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
+            (sharedPreferences, key) -> {
+                if ("".equals(key)) {
+                    if (appContext != null) {
+                        loggingEnabled = AppUtils.getBoolPref(appContext, "", true);
+                    }
+                }
+
+            };
+
+    public void logException(Exception e) {
+        if (loggingEnabled) {
+            pq appTracker = getAppTracker();
+            appTracker.a(new pn.b()
+                    .a(new pp(appContext, null)
+                            .a(Thread.currentThread().getName(), e))
+                    .a(false)
+                    .a());
+        }
+    }
+    public void trackScreen(String screenName) {
+        if (loggingEnabled) {
+            pq appTracker = getAppTracker();
+            appTracker.a("", screenName);
+            appTracker.a(new pn.d().a());
+            appTracker.a("", null);
+            pm.a(appContext).f.c().b();
+        }
+    }
+    public void logEvent(String category, String action, String label) {
+        if (loggingEnabled) {
+            pq appTracker = getAppTracker();
+            pn.a eventBuilder = new pn.a();
+            eventBuilder.a("", category);
+            eventBuilder.a("", action);
+            eventBuilder.a("", label);
+            appTracker.a(eventBuilder.a());
+        }
+    }
+}

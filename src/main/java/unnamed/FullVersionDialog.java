@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.weldenix.softlock.free.R;
+
+import java.io.Serializable;
+
+public class FullVersionDialog extends bs {
+    private static final String TAG = "avc";
+
+
+    public interface CancelCallback extends Serializable {
+        void onCancelled();
+    }
+    private CancelCallback cancelListener;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.fragment_full_version, null);
+        rootView.findViewById(R.id.buyBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               AppUtils.openMarketPage(h(), "com.weldenix.softlock.paid");
+                a(false);
+            }
+        });
+        if ("com.weldenix.softlock.paid".equalsIgnoreCase(i().getPackageName())) {
+            rootView.findViewById(R.id.restorePurchaseBtn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.restorePurchaseBtn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        Intent intent = new Intent(i(), RestorePurchaseActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        bt fragment = FullVersionDialog.this;
+                        if (fragment.B == null) {
+                            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                        }
+                        fragment.B.a(fragment, intent, -1);
+                        FullVersionDialog.this.a(false);
+                    } catch (Exception e) {
+                        Object[] logParams = {"Not paid app"};
+                    }
+                }
+            });
+        } else {
+            rootView.findViewById(R.id.restorePurchaseBtn).setVisibility(View.GONE);
+            rootView.findViewById(R.id.restorePurchaseBtn).setOnClickListener(null);
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Bundle arguments = this.p;
+        if (arguments != null && arguments.containsKey("CancelListener")) {
+            cancelListener = (CancelCallback) arguments.getSerializable("CancelListener");
+        }
+    }
+
+    @Override
+    public final int b() {
+        return R.style.MyCustomTheme;
+    }
+
+    @Override
+    public final Dialog c(Bundle savedInstanceState) {
+        final Dialog d = super.c(savedInstanceState);
+        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        d.setCancelable(true);
+        d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (cancelListener != null) {
+                    cancelListener.onCancelled();
+                }
+            }
+        });
+        return d;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancelled();
+        }
+    }
+}
