@@ -13,27 +13,27 @@ import android.widget.TextView;
 
 import com.weldenix.softlock.free.R;
 
-public final class ActivationHintDialog extends bs implements View.OnClickListener {
+public final class ActivationHintDialog extends BaseDialog implements View.OnClickListener {
     Handler handler;
     private boolean accepted = false;
     private String analyticsLabel = "";
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_activation_hint, container, false);
-        ((TextView) view.findViewById(R.id.hintTV)).setText(Html.fromHtml(h().getString(R.string.admin_activation_hint)));
+        ((TextView) view.findViewById(R.id.hintTV)).setText(Html.fromHtml(getContext().getString(R.string.admin_activation_hint)));
         view.findViewById(R.id.acceptButton).setOnClickListener(this);
         return view;
     }
 
     @Override
-    public final int b() {
+    public final int getTheme() {
         return R.style.MyCustomTheme;
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog d = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog d = super.onCreateDialog(savedInstanceState);
         d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return d;
     }
@@ -42,10 +42,10 @@ public final class ActivationHintDialog extends bs implements View.OnClickListen
         if (v.getId() == R.id.acceptButton) {
             if (handler != null) {
                 accepted = true;
-                AnalyticsHelper.getInstance(i()).logEvent(a(R.string.ga_ec_activation_hint),
-                        a(R.string.ga_ea_act_hint_accepted), analyticsLabel);
+                AnalyticsHelper.getInstance(getActivity()).logEvent(getString(R.string.ga_ec_activation_hint),
+                        getString(R.string.ga_ea_act_hint_accepted), analyticsLabel);
                 handler.obtainMessage(1234).sendToTarget();
-                a(false);
+                dismissInternal(false);
             }
         }
     }
@@ -59,9 +59,9 @@ public final class ActivationHintDialog extends bs implements View.OnClickListen
     }
 
     @Override
-    public final void r() {
-        super.r();
-        Bundle arguments = this.p;
+    public final void onStart() {
+        super.onStart();
+        Bundle arguments = getArguments();
         if (arguments.containsKey("WTvLwuTm/4lL1ZG+IUydwQ==")) {
             analyticsLabel = arguments.getString("WTvLwuTm/4lL1ZG+IUydwQ==");
         }

@@ -19,9 +19,9 @@ public final class AnalyticsHelper {
     private static boolean loggingEnabled = true;
     public static String buildNotificationTag(Context context) {
         StringBuilder builder = new StringBuilder(context.getString(R.string.ga_el_ongoing_notification));
-        builder.append("_").append(AppUtils.getBoolPref(context, "", false) ?
+        builder.append("_").append(AppUtils.getBoolPref(context, "notificationDefaultStyle", false) ?
                 context.getString(R.string.ga_el_notification_default_style) : context.getString(R.string.ga_el_notification_custom_style));
-        builder.append("_").append(AppUtils.getBoolPref(context, "", true) ?
+        builder.append("_").append(AppUtils.getBoolPref(context, "notificationPriorityMax", true) ?
                 context.getString(R.string.ga_el_notification_priority_max) : context.getString(R.string.ga_el_notification_custom_style));
         return builder.toString();
     }
@@ -31,7 +31,7 @@ public final class AnalyticsHelper {
         TrackerManager.initialize2(context);
         getAppTracker();
         pm.a(appContext).d = false;
-        loggingEnabled = AppUtils.getBoolPref(context, "", true);
+        loggingEnabled = AppUtils.getBoolPref(context, "analytics", true);
         context.getSharedPreferences("SoftLockSP", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(prefsListener);
     }
@@ -42,9 +42,9 @@ public final class AnalyticsHelper {
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
             (sharedPreferences, key) -> {
-                if ("".equals(key)) {
+                if ("analytics".equals(key)) {
                     if (appContext != null) {
-                        loggingEnabled = AppUtils.getBoolPref(appContext, "", true);
+                        loggingEnabled = AppUtils.getBoolPref(appContext, "analytics", true);
                     }
                 }
 
@@ -63,9 +63,9 @@ public final class AnalyticsHelper {
     public void trackScreen(String screenName) {
         if (loggingEnabled) {
             pq appTracker = getAppTracker();
-            appTracker.a("", screenName);
+            appTracker.a("screen", screenName);
             appTracker.a(new pn.d().a());
-            appTracker.a("", null);
+            appTracker.a("screen", null);
             pm.a(appContext).f.c().b();
         }
     }
@@ -73,9 +73,9 @@ public final class AnalyticsHelper {
         if (loggingEnabled) {
             pq appTracker = getAppTracker();
             pn.a eventBuilder = new pn.a();
-            eventBuilder.a("", category);
-            eventBuilder.a("", action);
-            eventBuilder.a("", label);
+            eventBuilder.a("category", category);
+            eventBuilder.a("action", action);
+            eventBuilder.a("label", label);
             appTracker.a(eventBuilder.a());
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -77,28 +78,25 @@ public final class AppUtils {
     public static void showConfirmDialog(Context context, String title, String message,
             String positiveList, String negativeText, DialogInterface.OnClickListener positiveListener,
             DialogInterface.OnClickListener negativeListener, boolean cancellable) {
-        gd.a builder = new gd.a(context, R.style.AppTheme_AlertDialog);
-        builder.a(title);
-        // Remaining dialog settings go straight into the builder's params
-        builder.a.r = cancellable;
-        builder.a.h = message;
-        builder.a.i = positiveList;
-        builder.a.k = positiveListener;
-        builder.a.l = negativeText;
-        builder.a.n = negativeListener;
-        gd dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialog);
+        builder.setTitle(title);
+        builder.setCancelable(cancellable);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveList, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancellable);
         dialog.show();
     }
 
     public static void incrementAndNotify(Context context, boolean isUnlockPreference) {
-        String prefKey = isUnlockPreference ? "" : "";
+        String prefKey = isUnlockPreference ? "lockCount" : "wakeCount";
         int currentCount = AppUtils.getIntPref(context, prefKey, 0);
         int newCount = currentCount + 1;
         AppUtils.putIntPref(context, prefKey, newCount);
         Intent intent = new Intent();
-        intent.setAction("");
-        cw.a(context).a(intent);
+        intent.setAction("countChanged");
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     public static boolean isScreenOn(Context context) {
@@ -145,16 +143,16 @@ public final class AppUtils {
     }
 
     public static boolean isLockEnabled(Context context) {
-        return AppUtils.getBoolPref(context, "", false) ||
-                AppUtils.getBoolPref(context, "", false);
+        return AppUtils.getBoolPref(context, "shakeToLock", false) ||
+                AppUtils.getBoolPref(context, "shakeToWake", false);
     }
 
     public static void clearStoredValue(Context context) {
-        AppUtils.putStringPref(context, "", "");
+        AppUtils.putStringPref(context, "trialStart", "");
     }
 
     public static boolean isTrialActive(Context context) {
-        String startTime = AppUtils.getStringPref(context, "", "");
+        String startTime = AppUtils.getStringPref(context, "trialStart", "");
         if (!TextUtils.isEmpty(startTime)) {
             // The start time is stored doubled
             long firstLaunch = Long.parseLong(startTime)/2;
@@ -171,7 +169,7 @@ public final class AppUtils {
         if (AppUtils.isLockEnabled(context)) {
             Intent startShakeIntent = new Intent(context, ShakeDetectorService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                cu.a(context, startShakeIntent);
+                context.startForegroundService(startShakeIntent);
             } else {
                 context.startService(startShakeIntent);
             }
@@ -180,7 +178,7 @@ public final class AppUtils {
     public static void startBubbleService(Context context) {
         Intent startBubbleIntent = new Intent(context, BubbleService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            cu.a(context, startBubbleIntent);
+            context.startForegroundService(startBubbleIntent);
         } else {
             context.startService(startBubbleIntent);
         }
@@ -195,7 +193,7 @@ public final class AppUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 17,
                 new Intent(context, RTimeOutReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        String startTime = AppUtils.getStringPref(context, "", "");
+        String startTime = AppUtils.getStringPref(context, "trialStart", "");
         if (!TextUtils.isEmpty(startTime)) {
             long firstLaunch = Long.parseLong(startTime)/2;
             long difference = Calendar.getInstance(Locale.getDefault())

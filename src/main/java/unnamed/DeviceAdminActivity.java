@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 
 import com.weldenix.softlock.free.R;
 
-public class DeviceAdminActivity extends ge {
+public class DeviceAdminActivity extends Activity {
     protected boolean adminActive;
     private DeviceLockManager adminManager;
     public DeviceAdminActivity linkedActivity;
@@ -43,7 +44,7 @@ public class DeviceAdminActivity extends ge {
             adminManager.lockDevice();
             finish();
         } else {
-            boolean adminRequestedBefore = AppUtils.getBoolPref(this, "", false);
+            boolean adminRequestedBefore = AppUtils.getBoolPref(this, "adminHintAccepted", false);
             if (adminRequestedBefore) {
                 adminRequested = true;
                 requestDeviceAdmin();
@@ -55,7 +56,7 @@ public class DeviceAdminActivity extends ge {
                         super.handleMessage(msg);
                         if (msg.what == 1234) {
                             adminRequested = true;
-                            AppUtils.putBoolPref(DeviceAdminActivity.this, "", true);
+                            AppUtils.putBoolPref(DeviceAdminActivity.this, "adminHintAccepted", true);
                             requestDeviceAdmin();
                         } else if (msg.what == 1235 && finishOnDismiss) {
                             finish();
@@ -63,9 +64,9 @@ public class DeviceAdminActivity extends ge {
                     }
                 };
                 Bundle fragmentArgs = new Bundle();
-                fragmentArgs.putString("", screenLabel);
-                hintDialog.f(fragmentArgs);
-                hintDialog.a(this.d(), hintDialog.getClass().getSimpleName());
+                fragmentArgs.putString("WTvLwuTm/4lL1ZG+IUydwQ==", screenLabel);
+                hintDialog.setArguments(fragmentArgs);
+                hintDialog.show(getFragmentManager(), hintDialog.getClass().getSimpleName());
             }
         }
     }

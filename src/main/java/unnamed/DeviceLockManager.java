@@ -42,7 +42,7 @@ public final class DeviceLockManager {
         } else {
             Intent shortcutLock = new Intent(context, TransparentActivity.class);
             shortcutLock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            shortcutLock.putExtra("", launchedFrom);
+            shortcutLock.putExtra("launchedFrom", launchedFrom);
             context.startActivity(shortcutLock);
         }
     }
@@ -57,7 +57,7 @@ public final class DeviceLockManager {
     }
 
     public final void lockDevice(){
-        if(AppUtils.getBoolPref(context, "", false)) {
+        if(AppUtils.getBoolPref(context, "fingerprintLock", false)) {
             /*fingerprint is enabled, show own lock activity*/
             context.startActivity(new Intent(context, FingerprintLockScreenActivity.class));
         } else {

@@ -13,7 +13,7 @@ import com.weldenix.softlock.free.R;
 
 import java.io.Serializable;
 
-public class FullVersionDialog extends bs {
+public class FullVersionDialog extends BaseDialog {
     private static final String TAG = "avc";
 
 
@@ -23,29 +23,29 @@ public class FullVersionDialog extends bs {
     private CancelCallback cancelListener;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.fragment_full_version, null);
         rootView.findViewById(R.id.buyBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               AppUtils.openMarketPage(h(), "com.weldenix.softlock.paid");
-                a(false);
+               AppUtils.openMarketPage(getContext(), "com.weldenix.softlock.paid");
+                dismissInternal(false);
             }
         });
-        if ("com.weldenix.softlock.paid".equalsIgnoreCase(i().getPackageName())) {
+        if ("com.weldenix.softlock.paid".equalsIgnoreCase(getActivity().getPackageName())) {
             rootView.findViewById(R.id.restorePurchaseBtn).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.restorePurchaseBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent = new Intent(i(), RestorePurchaseActivity.class);
+                        Intent intent = new Intent(getActivity(), RestorePurchaseActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        bt fragment = FullVersionDialog.this;
-                        if (fragment.B == null) {
+                        BaseDialog fragment = FullVersionDialog.this;
+                        if (fragment.getActivity() == null) {
                             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                         }
-                        fragment.B.a(fragment, intent, -1);
-                        FullVersionDialog.this.a(false);
+                        fragment.startActivityForResult(intent, -1);
+                        FullVersionDialog.this.dismissInternal(false);
                     } catch (Exception e) {
                         Object[] logParams = {"Not paid app"};
                     }
@@ -59,22 +59,22 @@ public class FullVersionDialog extends bs {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = this.p;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("CancelListener")) {
             cancelListener = (CancelCallback) arguments.getSerializable("CancelListener");
         }
     }
 
     @Override
-    public final int b() {
+    public final int getTheme() {
         return R.style.MyCustomTheme;
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        final Dialog d = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog d = super.onCreateDialog(savedInstanceState);
         d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         d.setCancelable(true);
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {

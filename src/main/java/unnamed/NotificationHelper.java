@@ -34,7 +34,7 @@ public final class NotificationHelper {
         nBuilder.priority = -2;
         nBuilder.addFlag(2);
         Intent i = new Intent(c, BubbleService.class);
-        i.putExtra("", lock);
+        i.putExtra("hideBubble", lock);
         PendingIntent pi = PendingIntent.getService(c, 15, i, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.contentIntent = pi;
         nBuilder.color = -1;
@@ -47,7 +47,7 @@ public final class NotificationHelper {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "nLock";
-            int importance = AppUtils.getBoolPref(c, "", true) ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW;
+            int importance = AppUtils.getBoolPref(c, "notificationPriorityMax", true) ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, c.getResources().getString(R.string.app_name), importance);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -57,11 +57,11 @@ public final class NotificationHelper {
                 .setSmallIcon(R.drawable.lock_notification_icon)
                 .setContentTitle(c.getResources().getString(R.string.app_name))
                 .setContentText(c.getResources().getString(R.string.notification_message));
-        nBuilder.priority = AppUtils.getBoolPref(c, "", true) ? 2 : -2;
+        nBuilder.priority = AppUtils.getBoolPref(c, "notificationPriorityMax", true) ? 2 : -2;
         nBuilder.addFlag(2);
 
         Intent startActivityIntent = new Intent(c, TransparentActivity.class);
-        startActivityIntent.putExtra("", AnalyticsHelper.buildNotificationTag(c));
+        startActivityIntent.putExtra("launchedFrom", AnalyticsHelper.buildNotificationTag(c));
         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 5, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -71,7 +71,7 @@ public final class NotificationHelper {
         RemoteViews contentView =  new RemoteViews(c.getPackageName(), R.layout.custom_notification);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-            if(AppUtils.getBoolPref(c, "", false)) {
+            if(AppUtils.getBoolPref(c, "notificationDefaultStyle", false)) {
                 String auaActionText = c.getString(R.string.launch_app);
                 PendingIntent auaPendingIntent = createMainPendingIntent(c);
                 NotificationCompat.NotificationAction action = new NotificationCompat.NotificationAction(auaActionText, auaPendingIntent);
@@ -84,7 +84,7 @@ public final class NotificationHelper {
             }
         }
         Notification notification = nBuilder.build();
-        if((AppUtils.getBoolPref(c, "", false)) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
+        if((AppUtils.getBoolPref(c, "notificationDefaultStyle", false)) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
         } else {
             notification.contentView = contentView;
             contentView.setTextColor(R.id.title, 0xffffffff);
@@ -95,7 +95,7 @@ public final class NotificationHelper {
     }
 
     public static void cancelLockNotification(Context c){
-        ((NotificationManager) c.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_BUBBLE_ID);
+        ((NotificationManager) c.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_LOCK_ID);
     }
 
     public static Notification buildForegroundNotification(Context c){

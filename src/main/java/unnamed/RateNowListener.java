@@ -17,6 +17,6 @@ public final class RateNowListener implements DialogInterface.OnClickListener {
         AnalyticsHelper.getInstance(activity).logEvent(activity.getString(R.string.ga_ec_rate_app),
                 activity.getString(R.string.ga_ea_rate_now_alert), "");
         AppUtils.openMarketPage(activity, activity.getPackageName());
-        AppUtils.putBoolPref(activity, "", true);
+        AppUtils.putBoolPref(activity, "rated", true);
     }
 }

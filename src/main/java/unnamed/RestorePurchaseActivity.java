@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Bundle;
 
-public class RestorePurchaseActivity extends ge {
+public class RestorePurchaseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -53,9 +53,9 @@ public class RewardAdActivity extends DeviceAdminActivity {
                             getString(R.string.ga_el_reward_ad_rewarded)
                     );
             AppUtils.putStringPref(ctx,
-                    "",
+                    "trialStart",
                     Calendar.getInstance(Locale.getDefault()).getTimeInMillis() * 2L + "");
-            Intent intent = new Intent("");
+            Intent intent = new Intent("premiumChanged");
             intent.putExtra("", "");
             LocalBroadcastHelper.getInstance(ctx).sendBroadcast(intent);
             AppUtils.scheduleTrialExpiry(ctx);

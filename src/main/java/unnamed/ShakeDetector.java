@@ -16,8 +16,8 @@ public class ShakeDetector implements SensorEventListener {
     private int shakeCount;
     private long lastEventTime;
     public ShakeCallback listener;
-    public int threshold = 950;
-    public int intervalMs = 500;
+    public int accelerationThreshold = 950;
+    public int shakeInterval = 500;
 
     public static boolean isSensorAvailable(Context context) {
         if (context != null) {
@@ -33,7 +33,7 @@ public class ShakeDetector implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         long currentTimestamp = System.currentTimeMillis();
-        if (lastEventTime + intervalMs > currentTimestamp) {
+        if (lastEventTime + shakeInterval > currentTimestamp) {
             return;
         }
         if (listener != null) {
@@ -41,7 +41,7 @@ public class ShakeDetector implements SensorEventListener {
             float y = event.values[1];
             float z = event.values[2];
             double acceleration = (x * x + y * y + z * z);
-            boolean isAccelerating = acceleration > threshold;
+            boolean isAccelerating = acceleration > accelerationThreshold;
             Object[] logParams = {"onSensorChanged:: isAccelerating: " + isAccelerating};
             if (isAccelerating) {
                 if (lastEventTime + 1000L < currentTimestamp) {

@@ -22,7 +22,7 @@ public final class WidgetInstructionDialog
     public void onStart() {
         super.onStart();
         AnalyticsHelper.getInstance(getContext())
-                .logScreenView(getString(R.string.ga_sv_widget_instr));
+                .trackScreen(getString(R.string.ga_sv_widget_instr));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ShakeDetectorService extends Service {
             KeyguardManager km = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
 
             if (km.inKeyguardRestrictedInputMode() || !AppUtils.isScreenOn(context)) {
-                if (AppUtils.getBoolPref(context, "", false)) {
+                if (AppUtils.getBoolPref(context, "shakeToWake", false)) {
                     if (!AppUtils.isScreenOn(context)) {
                         /*create a new wakelock to wake up the screen*/
                         PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -58,7 +58,7 @@ public class ShakeDetectorService extends Service {
                     // Device is locked and the screen is already on, so don't wake up
                 }
             } else {
-                if (AppUtils.getBoolPref(context, "", false)) {
+                if (AppUtils.getBoolPref(context, "shakeToLock", false)) {
                     shakeLockHelper.lockScreen(getString(R.string.ga_el_shake_to_lock));
                 }
             }
@@ -69,8 +69,8 @@ public class ShakeDetectorService extends Service {
      * Starts or stops shake detection depending on the screen state and the shake preferences.
      */
     private void handleScreenState(Context context, boolean isScreenOn) {
-        boolean isShakeToLockEnabled = AppUtils.getBoolPref(context, "", false);
-        boolean isShakeToUnlockEnabled = AppUtils.getBoolPref(context, "", false);
+        boolean isShakeToLockEnabled = AppUtils.getBoolPref(context, "shakeToLock", false);
+        boolean isShakeToUnlockEnabled = AppUtils.getBoolPref(context, "shakeToWake", false);
         if (isScreenOn && isShakeToLockEnabled || !isScreenOn && isShakeToUnlockEnabled) {
             shakeLockHelper.initAdmin();
             if (sensorManager == null) {
@@ -89,7 +89,7 @@ public class ShakeDetectorService extends Service {
             if (shakeSensorListener != null) {
                 int accelrationThresholdIndex = 1;
                 if (((LockApplication) getApplication()).b()) {
-                    accelrationThresholdIndex = AppUtils.getIntPref(getApplicationContext(), "", 1);
+                    accelrationThresholdIndex = AppUtils.getIntPref(getApplicationContext(), "sensitivity", 1);
                 }
                 // Map the sensitivity preference to detector thresholds
                 if (accelrationThresholdIndex == 0) {
@@ -104,8 +104,8 @@ public class ShakeDetectorService extends Service {
                 }
             }
 
-            if (AppUtils.getBoolPref(getApplicationContext(), "", false)
-                    && AppUtils.getBoolPref(getApplicationContext(), "", false)) {
+            if (AppUtils.getBoolPref(getApplicationContext(), "shakeToWake", false)
+                    && AppUtils.getBoolPref(getApplicationContext(), "keepAwake", false)) {
                 Context context1 = getApplicationContext();
                 try {
                     /*If wake lock is already held then release it*/
@@ -167,31 +167,31 @@ public class ShakeDetectorService extends Service {
         public final void onReceive(final Context context, Intent intent) {
             if (intent != null && ((LockApplication) getApplication()).b()) {
                 if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)) {
-                    if (AppUtils.getBoolPref(context, "", false)) {
+                    if (AppUtils.getBoolPref(context, "batterySaver", false)) {
                         ShakeDetectorService.this.handleScreenState(context, AppUtils.isScreenOn(context));
                     }
                 } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)) {
                     AppUtils.registerBatteryCallback(context, new AppUtils.BatteryCallback() {
                         @Override
                         public void onLowBattery() {
-                            if (AppUtils.getBoolPref(context, "", false)) {
+                            if (AppUtils.getBoolPref(context, "batterySaver", false)) {
                                 ShakeDetectorService.this.stopDetection();
                             }
                         }
 
                         @Override
                         public void onBatteryRestored() {
-                            if (AppUtils.getBoolPref(context, "", false)) {
+                            if (AppUtils.getBoolPref(context, "batterySaver", false)) {
                                 ShakeDetectorService.this.handleScreenState(context, AppUtils.isScreenOn(context));
                             }
                         }
                     });
                 } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BATTERY_LOW)) {
-                    if (AppUtils.getBoolPref(context, "", false)) {
+                    if (AppUtils.getBoolPref(context, "batterySaver", false)) {
                         ShakeDetectorService.this.stopDetection();
                     }
                 } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BATTERY_OKAY)) {
-                    if (AppUtils.getBoolPref(context, "", false)) {
+                    if (AppUtils.getBoolPref(context, "batterySaver", false)) {
                         ShakeDetectorService.this.handleScreenState(context, AppUtils.isScreenOn(context));
                     }
                 }
@@ -242,18 +242,18 @@ public class ShakeDetectorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startIds) {
-        if (((LockApplication) getApplication()).b() && AppUtils.getBoolPref(this, "", false)) {
+        if (((LockApplication) getApplication()).b() && AppUtils.getBoolPref(this, "batterySaver", false)) {
             AppUtils.registerBatteryCallback(this, new AppUtils.BatteryCallback() {
                 @Override
                 public void onLowBattery() {
-                    if (AppUtils.getBoolPref(getApplicationContext(), "", false)) {
+                    if (AppUtils.getBoolPref(getApplicationContext(), "batterySaver", false)) {
                         ShakeDetectorService.this.stopDetection();
                     }
                 }
 
                 @Override
                 public void onBatteryRestored() {
-                    if (AppUtils.getBoolPref(getApplicationContext(), "", false)) {
+                    if (AppUtils.getBoolPref(getApplicationContext(), "batterySaver", false)) {
                         ShakeDetectorService.this.handleScreenState(getApplicationContext(), AppUtils.isScreenOn(getApplicationContext()));
                     }
                 }

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Collection;
+
+/**
+ * Stand-in for the analytics service's exception parser: describes an exception by its class,
+ * where it was thrown and on which thread.
+ */
+public final class pp {
+
+    public pp(Context context, Collection<String> additionalPackages) {
+    }
+
+    public String a(String threadName, Throwable throwable) {
+        StringBuilder description = new StringBuilder(throwable.getClass().getSimpleName());
+        StackTraceElement[] trace = throwable.getStackTrace();
+        if (trace.length > 0) {
+            StackTraceElement top = trace[0];
+            description.append(" (@").append(top.getClassName()).append(':')
+                    .append(top.getMethodName()).append(':').append(top.getLineNumber()).append(')');
+        }
+        return description.append(" {").append(threadName).append('}').toString();
+    }
+}
