@@ -59,7 +59,7 @@ public final class DeviceLockManager {
     public final void lockDevice(){
         if(AppUtils.getBoolPref(context, "fingerprintLock", false)) {
             /*fingerprint is enabled, show own lock activity*/
-            context.startActivity(new Intent(context, FingerprintLockScreenActivity.class));
+            context.startActivity(new Intent(context, FingerprintLockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             devicePolicyManager.lockNow();
         }
