@@ -21,6 +21,16 @@ public class BaseDialog extends DialogFragment {
         return createView(inflater, container);
     }
 
+    /** As the support library's fragment does, this one takes over the cancel and dismiss listeners of its dialog. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (getDialog() != null) {
+            getDialog().setOnCancelListener(null);
+            getDialog().setOnDismissListener(null);
+        }
+        super.onActivityCreated(savedInstanceState);
+    }
+
     public void dismissInternal(boolean allowStateLoss) {
         if (allowStateLoss) {
             dismissAllowingStateLoss();

@@ -158,7 +158,7 @@ public final class AppUtils {
             long firstLaunch = Long.parseLong(startTime)/2;
             long difference = Calendar.getInstance(Locale.getDefault())
                     .getTimeInMillis() - firstLaunch;
-            if (difference > 0 && difference < 432000000L) {
+            if (difference >= 0 && difference < 432000000L) {
                 return true;
             }
         }
@@ -198,7 +198,7 @@ public final class AppUtils {
             long firstLaunch = Long.parseLong(startTime)/2;
             long difference = Calendar.getInstance(Locale.getDefault())
                     .getTimeInMillis() - firstLaunch;
-            if (difference > 0 && difference < 432000000L) {
+            if (difference >= 0 && difference < 432000000L) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(firstLaunch + 432000000L);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

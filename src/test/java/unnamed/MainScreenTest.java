@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,16 +36,14 @@ public class MainScreenTest {
             "lockNotification", "notificationDefaultStyle", "floatingButton", "fingerprintLock", "adminHintAccepted", "rated"};
 
     private Application app;
-    private ComponentName admin;
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
+        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        admin = new ComponentName(app, LockDeviceAdminReceiver.class);
     }
 
-    private MainActivity start() {
+    private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -56,10 +53,10 @@ public class MainScreenTest {
 
     @Test
     public void aLockAndARewardLeaveEverySwitchAsItWas() {
-        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+        TestSupport.activateAdmin();
         start().findViewById(R.id.lockNowBtn).performClick();
-        assertEquals(1, AppUtils.getIntPref(app, "lockCount", 0));
-        AppUtils.putStringPref(app, "trialStart", String.valueOf(System.currentTimeMillis() * 2));
+        assertTrue(TestSupport.locked());
+        TestSupport.startPremium();
 
         MainActivity activity = start();
         for (String key : BOOLEAN_KEYS) {
@@ -75,7 +72,6 @@ public class MainScreenTest {
     public void shakeServiceRunsWhileAShakeSettingIsOn() {
         MainActivity activity = start();
         ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.clearStartedServices();
         activity.findViewById(R.id.shakeToLockCheck).performClick();
         activity.findViewById(R.id.shakeToWakeCheck).performClick();
         assertTrue(AppUtils.getBoolPref(app, "shakeToLock", false));
@@ -92,9 +88,8 @@ public class MainScreenTest {
 
     @Test
     public void lockNotificationComesAndGoes() {
-        MainActivity activity = start();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View box = activity.findViewById(R.id.lockNotificationCheck);
+        View box = start().findViewById(R.id.lockNotificationCheck);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         box.performClick();
         assertNotNull(shadowOf(manager).getNotification(1000));
         box.performClick();
@@ -103,8 +98,7 @@ public class MainScreenTest {
 
     @Test
     public void statusFollowsLocksAndTheAdminState() {
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(admin);
+        TestSupport.activateAdmin();
         MainActivity activity = start();
         CheckBox adminBox = activity.findViewById(R.id.adminCheck);
         assertTrue(adminBox.isChecked());
@@ -114,12 +108,10 @@ public class MainScreenTest {
         lockManager.lockScreen("test");
         assertEquals("Locks: 1, wakes: 0, premium: off", status(activity));
 
-        dpm.removeActiveAdmin(admin);
+        app.getSystemService(DevicePolicyManager.class).removeActiveAdmin(new ComponentName(app, LockDeviceAdminReceiver.class));
         new LockDeviceAdminReceiver().onDisabled(app, new Intent());
         assertFalse(adminBox.isChecked());
         adminBox.performClick();
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(request);
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.PowerManager;
 
-import com.weldenix.softlock.deviceadmin.LockDeviceAdminReceiver;
+import com.weldenix.softlock.free.R;
 import com.weldenix.softlock.shake.ShakeDetectorService;
 
 import org.junit.Before;
@@ -39,13 +34,12 @@ public class ShakeTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
+        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors = shadowOf(app.getSystemService(SensorManager.class));
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
-                .setActiveAdmin(new ComponentName(app, LockDeviceAdminReceiver.class));
+        TestSupport.activateAdmin();
     }
 
     private ServiceController<ShakeDetectorService> start(String... settings) {
@@ -65,15 +59,7 @@ public class ShakeTest {
 
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private boolean locked() {
-        return ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
-    }
-
-    private void setPremium() {
-        AppUtils.putStringPref(app, "trialStart", String.valueOf(System.currentTimeMillis() * 2));
+        TestSupport.idle();
     }
 
     @Test
@@ -81,19 +67,19 @@ public class ShakeTest {
         ShakeDetectorService service = start("shakeToLock").get();
         assertEquals(1002, shadowOf(service).getLastForegroundNotificationId());
         shake(20);
-        assertFalse(locked());
+        assertFalse(TestSupport.locked());
         shake(30);
-        assertTrue(locked());
+        assertTrue(TestSupport.locked());
         assertEquals(1, AppUtils.getIntPref(app, "lockCount", 0));
-        assertEquals(app.getString(com.weldenix.softlock.free.R.string.ga_el_shake_to_lock), Singletons.hits().get(0).get("label"));
+        assertEquals(app.getString(R.string.ga_el_shake_to_lock), TestSupport.lastHit().get("label"));
     }
 
     @Test
     public void aShakeWakesAnOffScreenAndScreenStateSwitchesDetection() {
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         start("shakeToWake");
         shake(30);
-        assertFalse(locked());
+        assertFalse(TestSupport.locked());
         assertEquals(1, AppUtils.getIntPref(app, "wakeCount", 0));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
@@ -108,17 +94,17 @@ public class ShakeTest {
         AppUtils.putIntPref(app, "sensitivity", 0);
         ServiceController<ShakeDetectorService> controller = start("shakeToLock");
         shake(22);
-        assertFalse(locked());
+        assertFalse(TestSupport.locked());
 
-        setPremium();
+        TestSupport.startPremium();
         controller.startCommand(0, 2);
         shake(22);
-        assertTrue(locked());
+        assertTrue(TestSupport.locked());
     }
 
     @Test
     public void batterySaverStopsDetectionOnLowBatteryWithPremium() {
-        setPremium();
+        TestSupport.startPremium();
         start("shakeToLock", "batterySaver");
         assertTrue(sensors.getListeners().isEmpty());
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
@@ -134,7 +120,7 @@ public class ShakeTest {
 
     @Test
     public void keepAwakeHoldsAWakeLockUntilTheServiceStops() {
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         ServiceController<ShakeDetectorService> controller = start("shakeToWake", "keepAwake");
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());

@@ -128,6 +128,7 @@ public class MainActivity extends RewardAdActivity implements View.OnClickListen
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())));
+                    AppUtils.putBoolPref(this, "floatingButton", false);
                     button.setChecked(false);
                 } else {
                     AppUtils.startBubbleService(this);
