@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Stand-in for the analytics service's entry point (no network): makes the trackers that keep
- * the hits they are sent, and its dispatcher counts the times it is asked to send them on.
+ * the hits they are sent.
  */
 public final class pm {
     private static pm sInstance;
@@ -26,10 +26,8 @@ public final class pm {
     }
 
     public static final class Dispatcher {
-        public int dispatches;
-
+        /** Sends the kept hits on: with no network there is nowhere to send them, so they stay with their tracker. */
         public void b() {
-            dispatches++;
         }
     }
 
