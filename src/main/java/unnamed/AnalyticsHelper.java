@@ -22,7 +22,7 @@ public final class AnalyticsHelper {
         builder.append("_").append(AppUtils.getBoolPref(context, "notificationDefaultStyle", false) ?
                 context.getString(R.string.ga_el_notification_default_style) : context.getString(R.string.ga_el_notification_custom_style));
         builder.append("_").append(AppUtils.getBoolPref(context, "notificationPriorityMax", true) ?
-                context.getString(R.string.ga_el_notification_priority_max) : context.getString(R.string.ga_el_notification_custom_style));
+                context.getString(R.string.ga_el_notification_priority_max) : context.getString(R.string.ga_el_notification_priority_min));
         return builder.toString();
     }
 

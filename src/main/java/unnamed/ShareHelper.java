@@ -34,7 +34,7 @@ public final class ShareHelper {
             Intent i = new Intent();
             i.putExtra(Intent.EXTRA_TEXT, txt);
             i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://twitter.com/intent/tweet?text="+txt));
+            i.setData(Uri.parse("https://twitter.com/intent/tweet?text="+Uri.encode(txt)));
             a.startActivity(i);
         }
     }
@@ -55,7 +55,7 @@ public final class ShareHelper {
             }
         }
         if (!found) {
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="+txt;
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="+Uri.encode(txt);
             fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 
         }

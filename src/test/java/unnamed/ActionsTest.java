@@ -101,9 +101,11 @@ public class ActionsTest {
     public void shareGoesThroughTheAppsOrTheirWebPages() {
         String text = app.getString(R.string.share_text);
         activity.findViewById(R.id.shareTwitterBtn).performClick();
-        assertEquals(Uri.parse("https://twitter.com/intent/tweet?text=" + text), nextStarted().getData());
+        assertEquals(text, nextStarted().getData().getQueryParameter("text"));
         activity.findViewById(R.id.shareFacebookBtn).performClick();
-        assertEquals(Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + text), nextStarted().getData());
+        assertEquals(text, nextStarted().getData().getQueryParameter("u"));
+        ShareHelper.shareOnTwitter(activity, "Locked #screen & done");
+        assertEquals("Locked #screen & done", nextStarted().getData().getQueryParameter("text"));
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         answer(send, "com.twitter.android");

@@ -55,7 +55,7 @@ public class LockDeviceAdminReceiver extends DeviceAdminReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED) {
+        if (DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED.equals(intent.getAction())) {
             abortBroadcast();
         }
         super.onReceive(context, intent);
