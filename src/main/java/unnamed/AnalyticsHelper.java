@@ -30,12 +30,12 @@ public final class AnalyticsHelper {
         appContext = context;
         TrackerManager.initialize2(context);
         getAppTracker();
-        pm.a(appContext).d = false;
+        AnalyticsService.getInstance(appContext).dryRun = false;
         loggingEnabled = AppUtils.getBoolPref(context, "analytics", true);
         context.getSharedPreferences("SoftLockSP", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(prefsListener);
     }
-    private synchronized pq getAppTracker() {
+    private synchronized AnalyticsTracker getAppTracker() {
         return TrackerManager.getInstance2()
                 .getTracker(TrackerManager.TrackerTarget.APP);
     }
@@ -52,31 +52,31 @@ public final class AnalyticsHelper {
 
     public void logException(Exception e) {
         if (loggingEnabled) {
-            pq appTracker = getAppTracker();
-            appTracker.a(new pn.b()
-                    .a(new pp(appContext, null)
-                            .a(Thread.currentThread().getName(), e))
-                    .a(false)
-                    .a());
+            AnalyticsTracker appTracker = getAppTracker();
+            appTracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription(new ExceptionParser(appContext, null)
+                            .getDescription(Thread.currentThread().getName(), e))
+                    .setFatal(false)
+                    .build());
         }
     }
     public void trackScreen(String screenName) {
         if (loggingEnabled) {
-            pq appTracker = getAppTracker();
-            appTracker.a("screen", screenName);
-            appTracker.a(new pn.d().a());
-            appTracker.a("screen", null);
-            pm.a(appContext).f.c().b();
+            AnalyticsTracker appTracker = getAppTracker();
+            appTracker.set("screen", screenName);
+            appTracker.send(new HitBuilders.ScreenViewBuilder().build());
+            appTracker.set("screen", null);
+            AnalyticsService.getInstance(appContext).store.getDispatcher().dispatchLocalHits();
         }
     }
     public void logEvent(String category, String action, String label) {
         if (loggingEnabled) {
-            pq appTracker = getAppTracker();
-            pn.a eventBuilder = new pn.a();
-            eventBuilder.a("category", category);
-            eventBuilder.a("action", action);
-            eventBuilder.a("label", label);
-            appTracker.a(eventBuilder.a());
+            AnalyticsTracker appTracker = getAppTracker();
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("category", category);
+            eventBuilder.set("action", action);
+            eventBuilder.set("label", label);
+            appTracker.send(eventBuilder.build());
         }
     }
 }

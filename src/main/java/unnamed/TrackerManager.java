@@ -15,7 +15,7 @@ public final class TrackerManager {
         GLOBAL
     }
 
-    private final Map<TrackerTarget, pq> trackers = new HashMap<>();
+    private final Map<TrackerTarget, AnalyticsTracker> trackers = new HashMap<>();
     private final Context appContext;
 
     private TrackerManager(Context context) {
@@ -35,15 +35,15 @@ public final class TrackerManager {
         }
     }
 
-    public synchronized pq getTracker(TrackerTarget target) {
+    public synchronized AnalyticsTracker getTracker(TrackerTarget target) {
         if (!trackers.containsKey(target)) {
-            pq tracker;
+            AnalyticsTracker tracker;
             switch (target) {
                 case APP:
-                    tracker = pm.a(appContext).a(R.xml.app_tracker);
+                    tracker = AnalyticsService.getInstance(appContext).newTracker(R.xml.app_tracker);
                     break;
                 case GLOBAL:
-                    tracker = pm.a(appContext).a(R.xml.global_tracker);
+                    tracker = AnalyticsService.getInstance(appContext).newTracker(R.xml.global_tracker);
                     break;
                 default:
                     throw new IllegalArgumentException("Unhandled analytics target " + target);

@@ -21,7 +21,7 @@ final class TestSupport {
 
     /** Robolectric makes a new application for each test: the app's singletons start anew with it. */
     static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[] {AnalyticsHelper.class, TrackerManager.class, pm.class, LocalBroadcastHelper.class}) {
+        for (Class<?> type : new Class<?>[] {AnalyticsHelper.class, TrackerManager.class, AnalyticsService.class, LocalBroadcastHelper.class}) {
             Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);

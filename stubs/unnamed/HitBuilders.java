@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Stand-in for the analytics service's hit builders: each builds the map of fields of one hit.
  */
-public final class pn {
+public final class HitBuilders {
 
     public static class HitBuilder<T extends HitBuilder<T>> {
         private final Map<String, String> fields = new HashMap<>();
@@ -16,41 +16,41 @@ public final class pn {
         }
 
         @SuppressWarnings("unchecked")
-        public final T a(String key, String value) {
+        public final T set(String key, String value) {
             fields.put(key, value);
             return (T) this;
         }
 
-        public final Map<String, String> a() {
+        public final Map<String, String> build() {
             return new HashMap<>(fields);
         }
     }
 
     /** An event. */
-    public static final class a extends HitBuilder<a> {
-        public a() {
+    public static final class EventBuilder extends HitBuilder<EventBuilder> {
+        public EventBuilder() {
             super("event");
         }
     }
 
     /** An exception, with its description and whether it was fatal. */
-    public static final class b extends HitBuilder<b> {
-        public b() {
+    public static final class ExceptionBuilder extends HitBuilder<ExceptionBuilder> {
+        public ExceptionBuilder() {
             super("exception");
         }
 
-        public b a(String description) {
-            return a("description", description);
+        public ExceptionBuilder setDescription(String description) {
+            return set("description", description);
         }
 
-        public b a(boolean fatal) {
-            return a("fatal", String.valueOf(fatal));
+        public ExceptionBuilder setFatal(boolean fatal) {
+            return set("fatal", String.valueOf(fatal));
         }
     }
 
     /** A screen view. */
-    public static final class d extends HitBuilder<d> {
-        public d() {
+    public static final class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+        public ScreenViewBuilder() {
             super("screenview");
         }
     }

@@ -9,47 +9,47 @@ import org.xmlpull.v1.XmlPullParser;
  * Stand-in for the analytics service's entry point (no network): makes the trackers that keep
  * the hits they are sent.
  */
-public final class pm {
-    private static pm sInstance;
+public final class AnalyticsService {
+    private static AnalyticsService sInstance;
 
     private final Context context;
     /** Dry run: while set, trackers drop the hits they are sent. */
-    public boolean d;
-    public final Service f = new Service();
+    public boolean dryRun;
+    public final HitStore store = new HitStore();
 
-    public static final class Service {
+    public static final class HitStore {
         private final Dispatcher dispatcher = new Dispatcher();
 
-        public Dispatcher c() {
+        public Dispatcher getDispatcher() {
             return dispatcher;
         }
     }
 
     public static final class Dispatcher {
         /** Sends the kept hits on: with no network there is nowhere to send them, so they stay with their tracker. */
-        public void b() {
+        public void dispatchLocalHits() {
         }
     }
 
-    private pm(Context context) {
+    private AnalyticsService(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized pm a(Context context) {
+    public static synchronized AnalyticsService getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new pm(context);
+            sInstance = new AnalyticsService(context);
         }
         return sInstance;
     }
 
     /** A new tracker whose fields start from the named entries of the given xml configuration. */
-    public pq a(int configResId) {
-        pq tracker = new pq(this);
+    public AnalyticsTracker newTracker(int configResId) {
+        AnalyticsTracker tracker = new AnalyticsTracker(this);
         try (XmlResourceParser parser = context.getResources().getXml(configResId)) {
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 String name = event == XmlPullParser.START_TAG ? parser.getAttributeValue(null, "name") : null;
                 if (name != null) {
-                    tracker.a(name, parser.nextText());
+                    tracker.set(name, parser.nextText());
                 }
             }
         } catch (Exception e) {

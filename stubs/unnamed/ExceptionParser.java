@@ -8,12 +8,12 @@ import java.util.Collection;
  * Stand-in for the analytics service's exception parser: describes an exception by its class,
  * where it was thrown and on which thread.
  */
-public final class pp {
+public final class ExceptionParser {
 
-    public pp(Context context, Collection<String> additionalPackages) {
+    public ExceptionParser(Context context, Collection<String> additionalPackages) {
     }
 
-    public String a(String threadName, Throwable throwable) {
+    public String getDescription(String threadName, Throwable throwable) {
         StringBuilder description = new StringBuilder(throwable.getClass().getSimpleName());
         StackTraceElement[] trace = throwable.getStackTrace();
         if (trace.length > 0) {

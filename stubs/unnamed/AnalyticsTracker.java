@@ -9,17 +9,17 @@ import java.util.Map;
  * Stand-in for the analytics service's tracker (no network): each hit it is sent is kept, together
  * with the fields set on the tracker at that time, in {@link #hits}.
  */
-public final class pq {
-    private final pm analytics;
+public final class AnalyticsTracker {
+    private final AnalyticsService analytics;
     private final Map<String, String> fields = new HashMap<>();
     public final List<Map<String, String>> hits = new ArrayList<>();
 
-    pq(pm analytics) {
+    AnalyticsTracker(AnalyticsService analytics) {
         this.analytics = analytics;
     }
 
     /** Sets a field sent with every later hit; a null value clears it. */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         if (value == null) {
             fields.remove(key);
         } else {
@@ -27,8 +27,8 @@ public final class pq {
         }
     }
 
-    public void a(Map<String, String> hit) {
-        if (analytics.d) {
+    public void send(Map<String, String> hit) {
+        if (analytics.dryRun) {
             return;
         }
         Map<String, String> sent = new HashMap<>(fields);
