@@ -28,7 +28,7 @@ public final class AnalyticsHelper {
 
     private AnalyticsHelper(Context context) {
         appContext = context;
-        TrackerManager.initialize2(context);
+        TrackerManager.initialize(context);
         getAppTracker();
         AnalyticsService.getInstance(appContext).dryRun = false;
         loggingEnabled = AppUtils.getBoolPref(context, "analytics", true);
@@ -36,7 +36,7 @@ public final class AnalyticsHelper {
                 .registerOnSharedPreferenceChangeListener(prefsListener);
     }
     private synchronized AnalyticsTracker getAppTracker() {
-        return TrackerManager.getInstance2()
+        return TrackerManager.getInstance()
                 .getTracker(TrackerManager.TrackerTarget.APP);
     }
 

@@ -22,14 +22,14 @@ public final class TrackerManager {
         this.appContext = context.getApplicationContext();
     }
 
-    public static synchronized TrackerManager getInstance2() {
+    public static synchronized TrackerManager getInstance() {
         if (sInstance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return sInstance;
     }
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (sInstance == null) {
             sInstance = new TrackerManager(context);
         }

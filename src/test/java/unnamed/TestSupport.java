@@ -30,7 +30,7 @@ final class TestSupport {
     }
 
     static List<Map<String, String>> hits() {
-        return TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP).hits;
+        return TrackerManager.getInstance().getTracker(TrackerManager.TrackerTarget.APP).hits;
     }
 
     static Map<String, String> lastHit() {
