@@ -46,7 +46,6 @@ public final class AppUtils {
                 int chargePlug = intent.getIntExtra("plugged", 0);
                 boolean isCharging = chargePlug > 0;
                 boolean lowBattery = batteryPct <= 15.0F && !isCharging;
-                Object[] logParams = {"Battery Info:: batteryPct: ", batteryPct};
                 if (callback != null) {
                     if (lowBattery) {
                         callback.onLowBattery();

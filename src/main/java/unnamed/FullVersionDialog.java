@@ -14,9 +14,6 @@ import com.weldenix.softlock.free.R;
 import java.io.Serializable;
 
 public class FullVersionDialog extends BaseDialog {
-    private static final String TAG = "avc";
-
-
     public interface CancelCallback extends Serializable {
         void onCancelled();
     }
@@ -47,7 +44,7 @@ public class FullVersionDialog extends BaseDialog {
                         fragment.startActivityForResult(intent, -1);
                         FullVersionDialog.this.dismissInternal(false);
                     } catch (Exception e) {
-                        Object[] logParams = {"Not paid app"};
+                        // Not the paid app
                     }
                 }
             });

@@ -16,18 +16,14 @@ public class RewardAdActivity extends DeviceAdminActivity {
     private RewardAdListener rewardListener = new RewardAdListener() {
         @Override
         public void onRewardedAdLoaded() {
-            // Discarded log message; has no effect.
-            (new Object[1])[0] = "Reward Ad Loaded";
         }
 
         @Override
         public void onRewardedAdOpened() {
-            (new Object[1])[0] = "Reward Ad Opened";
         }
 
         @Override
         public void onRewardedAdStarted() {
-            (new Object[1])[0] = "Reward Ad Started";
             AnalyticsHelper.getInstance(getApplicationContext())
                     .logEvent(
                             getString(R.string.ga_ec_reward_ad),
@@ -38,13 +34,11 @@ public class RewardAdActivity extends DeviceAdminActivity {
 
         @Override
         public void onRewardedAdClosed() {
-            (new Object[1])[0] = "Reward Ad Closed";
             loadRewardAd();
         }
 
         @Override
         public void onUserEarnedReward(RewardItem reward) {
-            (new Object[1])[0] = "Reward Ad Rewarded";
             Context ctx = getApplicationContext();
             AnalyticsHelper.getInstance(ctx)
                     .logEvent(
@@ -65,12 +59,10 @@ public class RewardAdActivity extends DeviceAdminActivity {
 
         @Override
         public void onRewardedAdLeftApplication() {
-            (new Object[1])[0] = "Reward Ad Left application";
         }
 
         @Override
         public void onRewardedAdFailedToLoad(int errorCode) {
-            (new Object[1])[0] = "Reward Ad failed to load";
             Context ctx = getApplicationContext();
             AnalyticsHelper.getInstance(ctx)
                     .logEvent(

@@ -7,8 +7,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 public class ShakeDetector implements SensorEventListener {
-    private static final String TAG = "auz";
-
     public interface ShakeCallback{
         void onShake(int shakeCount);
     }
@@ -42,7 +40,6 @@ public class ShakeDetector implements SensorEventListener {
             float z = event.values[2];
             double acceleration = (x * x + y * y + z * z);
             boolean isAccelerating = acceleration > accelerationThreshold;
-            Object[] logParams = {"onSensorChanged:: isAccelerating: " + isAccelerating};
             if (isAccelerating) {
                 if (lastEventTime + 1000L < currentTimestamp) {
                     shakeCount = 0;
