@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -17,7 +18,7 @@ import com.weldenix.softlock.ui.TransparentActivity;
 
 public final class NotificationHelper {
     private final static int NOTIFICATION_LOCK_ID = 1000;
-    private final static int NOTIFICATION_BUBBLE_ID = 1001;
+    public final static int NOTIFICATION_BUBBLE_ID = 1001;
 
     public static Notification buildBubbleNotification(Context c, boolean lock){
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -31,13 +32,13 @@ public final class NotificationHelper {
                 .setSmallIcon(R.drawable.lock_notification_icon)
                 .setContentTitle(c.getResources().getString(R.string.app_name))
                 .setContentText(c.getResources().getString(lock ? R.string.notification_hide_fb : R.string.notification_show_fb));
-        nBuilder.priority = -2;
-        nBuilder.addFlag(2);
+        nBuilder.priority = Notification.PRIORITY_MIN;
+        nBuilder.addFlag(Notification.FLAG_ONGOING_EVENT);
         Intent i = new Intent(c, BubbleService.class);
         i.putExtra("hideBubble", lock);
         PendingIntent pi = PendingIntent.getService(c, 15, i, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.contentIntent = pi;
-        nBuilder.color = -1;
+        nBuilder.color = Color.WHITE;
         return nBuilder.build();
     }
 
@@ -57,8 +58,8 @@ public final class NotificationHelper {
                 .setSmallIcon(R.drawable.lock_notification_icon)
                 .setContentTitle(c.getResources().getString(R.string.app_name))
                 .setContentText(c.getResources().getString(R.string.notification_message));
-        nBuilder.priority = AppUtils.getBoolPref(c, "notificationPriorityMax", true) ? 2 : -2;
-        nBuilder.addFlag(2);
+        nBuilder.priority = AppUtils.getBoolPref(c, "notificationPriorityMax", true) ? Notification.PRIORITY_MAX : Notification.PRIORITY_MIN;
+        nBuilder.addFlag(Notification.FLAG_ONGOING_EVENT);
 
         Intent startActivityIntent = new Intent(c, TransparentActivity.class);
         startActivityIntent.putExtra("launchedFrom", AnalyticsHelper.buildNotificationTag(c));
@@ -66,7 +67,7 @@ public final class NotificationHelper {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 5, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.contentIntent = pendingIntent;
-        nBuilder.color = -1;
+        nBuilder.color = Color.WHITE;
 
         RemoteViews contentView =  new RemoteViews(c.getPackageName(), R.layout.custom_notification);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -115,14 +116,14 @@ public final class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(privacyMsg);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            alertNotificationBuilder.priority = -2;
+            alertNotificationBuilder.priority = Notification.PRIORITY_MIN;
         }
-        alertNotificationBuilder.addFlag(2);
+        alertNotificationBuilder.addFlag(Notification.FLAG_ONGOING_EVENT);
 
         PendingIntent alertPendingIntent = PendingIntent.getActivity(c, 16, new Intent(c, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         alertNotificationBuilder.contentIntent = alertPendingIntent;
-        alertNotificationBuilder.color = -1;
+        alertNotificationBuilder.color = Color.WHITE;
         return alertNotificationBuilder.build();
 
     }

@@ -55,7 +55,7 @@ public class BubbleService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         boolean hide = intent != null && intent.getBooleanExtra("hideBubble", false);
         bubble.setVisibility(hide ? View.GONE : View.VISIBLE);
-        startForeground(1001, NotificationHelper.buildBubbleNotification(this, !hide));
+        startForeground(NotificationHelper.NOTIFICATION_BUBBLE_ID, NotificationHelper.buildBubbleNotification(this, !hide));
         return START_STICKY;
     }
 
