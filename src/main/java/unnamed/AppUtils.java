@@ -40,9 +40,9 @@ public final class AppUtils {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 ctx.unregisterReceiver(this);
-                int statusExtra = intent.getIntExtra("level", -1);
-                int numExtra = intent.getIntExtra("scale", -1);
-                float batteryPct = (statusExtra / (float) numExtra * 100.f);
+                int level = intent.getIntExtra("level", -1);
+                int scale = intent.getIntExtra("scale", -1);
+                float batteryPct = (level / (float) scale * 100.f);
                 int chargePlug = intent.getIntExtra("plugged", 0);
                 boolean isCharging = chargePlug > 0;
                 boolean lowBattery = batteryPct <= 15.0F && !isCharging;
@@ -75,21 +75,21 @@ public final class AppUtils {
     }
 
     public static void showConfirmDialog(Context context, String title, String message,
-            String positiveList, String negativeText, DialogInterface.OnClickListener positiveListener,
+            String positiveText, String negativeText, DialogInterface.OnClickListener positiveListener,
             DialogInterface.OnClickListener negativeListener, boolean cancellable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialog);
         builder.setTitle(title);
         builder.setCancelable(cancellable);
         builder.setMessage(message);
-        builder.setPositiveButton(positiveList, positiveListener);
+        builder.setPositiveButton(positiveText, positiveListener);
         builder.setNegativeButton(negativeText, negativeListener);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancellable);
         dialog.show();
     }
 
-    public static void incrementAndNotify(Context context, boolean isUnlockPreference) {
-        String prefKey = isUnlockPreference ? "lockCount" : "wakeCount";
+    public static void incrementAndNotify(Context context, boolean isLockCount) {
+        String prefKey = isLockCount ? "lockCount" : "wakeCount";
         int currentCount = AppUtils.getIntPref(context, prefKey, 0);
         int newCount = currentCount + 1;
         AppUtils.putIntPref(context, prefKey, newCount);

@@ -70,8 +70,8 @@ public class ShakeDetectorService extends Service {
      */
     private void handleScreenState(Context context, boolean isScreenOn) {
         boolean isShakeToLockEnabled = AppUtils.getBoolPref(context, "shakeToLock", false);
-        boolean isShakeToUnlockEnabled = AppUtils.getBoolPref(context, "shakeToWake", false);
-        if (isScreenOn && isShakeToLockEnabled || !isScreenOn && isShakeToUnlockEnabled) {
+        boolean isShakeToWakeEnabled = AppUtils.getBoolPref(context, "shakeToWake", false);
+        if (isScreenOn && isShakeToLockEnabled || !isScreenOn && isShakeToWakeEnabled) {
             shakeLockHelper.initAdmin();
             if (sensorManager == null) {
                 sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
