@@ -37,12 +37,8 @@ public class FullVersionDialog extends BaseDialog {
                     try {
                         Intent intent = new Intent(getActivity(), RestorePurchaseActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        BaseDialog fragment = FullVersionDialog.this;
-                        if (fragment.getActivity() == null) {
-                            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                        }
-                        fragment.startActivityForResult(intent, -1);
-                        FullVersionDialog.this.dismissInternal(false);
+                        startActivityForResult(intent, -1);
+                        dismissInternal(false);
                     } catch (Exception e) {
                         // Not the paid app
                     }

@@ -46,7 +46,7 @@ public final class WidgetInstructionDialog
 
         ((TextView) view.findViewById(R.id.hintText))
                 .setText(getResources().getString(R.string.widget_setup_info,
-                        new Object[]{getString(R.string.app_name)}));
+                        getString(R.string.app_name)));
         view.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
                                                              @Override
                                                              public void onClick(View v) {
